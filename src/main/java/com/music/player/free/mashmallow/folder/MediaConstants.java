@@ -1,0 +1,17 @@
+package com.music.player.free.mashmallow.folder;
+
+public class MediaConstants {
+  /**
+   * Kept as a constant for selection limits; nothing here enforces it.
+   */
+  public static final int MAX_LIMIT = 999;
+  
+  /** Single media selection mode  */
+  public static final int MODE_SINGLE = 1;
+  
+  /** Multiple media selection mode  */
+  public static final int MODE_MULTIPLE = 2;
+  
+  /** Extra for selected media file. */
+  static final String EXTRA_SELECTED_MEDIAS = "selected_medias";
+}
