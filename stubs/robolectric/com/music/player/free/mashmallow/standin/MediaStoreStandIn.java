@@ -40,7 +40,7 @@ public class MediaStoreStandIn extends ContentProvider {
         db.execSQL("CREATE VIEW artist_info AS SELECT artist_id AS _id, artist,"
                 + " COUNT(*) AS number_of_tracks, COUNT(DISTINCT album_id) AS number_of_albums"
                 + " FROM audio GROUP BY artist_id");
-        db.execSQL("CREATE VIEW album_info AS SELECT album_id AS _id, album, COUNT(*) AS number_of_songs"
+        db.execSQL("CREATE VIEW album_info AS SELECT album_id AS _id, album, COUNT(*) AS numsongs"
                 + " FROM audio GROUP BY album_id");
         db.execSQL("CREATE VIEW members AS SELECT *, _id AS audio_id FROM audio");
         return true;
