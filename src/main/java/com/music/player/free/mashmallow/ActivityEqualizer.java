@@ -299,9 +299,11 @@ public class ActivityEqualizer extends AppCompatActivity{
             seekBars[4].setThumb(ContextCompat.getDrawable(this, R.drawable.progress_seek_thumb_purple));
         }
 
-        // Returning here skips all the band setup below. The seek bars keep no listener and the
-        // toggle gets no handler, leaving only the error dialog.
+        // Returning here skips all the band setup below. The seek bars keep no listener, so they
+        // are disabled (a touch would reach the missing listener), and the toggle gets no handler,
+        // leaving only the error dialog.
         if (PlaybackService.boolIsEqualizer()) {
+            for (VerticalSeekBar seekBar : seekBars) seekBar.setEnabled(false);
             showMessageDialog(this, R.string.string_error, R.string.errorEqualizer);
             return;
         }
