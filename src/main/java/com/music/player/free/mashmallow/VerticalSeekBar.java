@@ -83,6 +83,7 @@ public class VerticalSeekBar extends AppCompatSeekBar {
  
         switch(event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+            	lastProgress = getProgress();
             	onChangeListener.onStartTrackingTouch(this);
             	setPressed(true);
                 setSelected(true);

@@ -89,6 +89,10 @@ public class SoundEffectsTest {
         assertEquals(750, PlaybackService.getEqualizer().getBandLevel((short) 2));
         assertEquals("7 dB", text(a, R.id.db_posetive_2));
         assertEquals(0, PlaybackService.getEqualizer().getBandLevel((short) 1));
+        bar = a.findViewById(R.id.seekBar_band_0);
+        drag(bar, x, bar.getHeight() / 2f, x, bar.getHeight());
+        assertEquals(DeviceEqualizer.MIN_LEVEL, PlaybackService.getEqualizer().getBandLevel((short) 0));
+        assertEquals("-15 dB", text(a, R.id.db_posetive_0));
         View toggle = a.findViewById(R.id.toggle_equalizer_button);
         toggle.performClick();
         assertTrue(PlaybackService.getEqualizer().getEnabled());
