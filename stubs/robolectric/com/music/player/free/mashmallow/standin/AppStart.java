@@ -30,7 +30,7 @@ import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeviceEqualizer.class)
+@Config(shadows = {DeviceEqualizer.class, DeviceEqualizer.DeviceReverb.class, DeviceEqualizer.DeviceVirtualizer.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
