@@ -143,12 +143,11 @@ public class DefaultMediaFileLoader implements MediaFileLoader {
           medias.add(song);
           
           if (folderMap != null) {
-            // Folders are keyed by bucket display name, so same-named directories in different
-            // places merge into one folder.
-            Folder folder = folderMap.get(folderName);
+            // Folders are keyed by directory and named by bucket display name.
+            Folder folder = folderMap.get(file.getParent());
             if (folder == null) {
               folder = new Folder(folderName);
-              folderMap.put(folderName, folder);
+              folderMap.put(file.getParent(), folder);
             }
             folder.getMedias().add(song);
           }
