@@ -23,9 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for a folder's song rows. Each bind queries the media store for tracks whose file path
- * contains the folder path, and tracks a selection list that is reported to the listener after
- * every change.
+ * Adapter for a folder's song rows. Each bind queries the media store for the row's track, and
+ * tracks a selection list that is reported to the listener after every change.
  */
 public class SongAdapter extends BaseListAdapter<SongAdapter.SongViewHolder> {
     private final OnMediaClickListener itemClickListener;
@@ -89,13 +88,13 @@ public class SongAdapter extends BaseListAdapter<SongAdapter.SongViewHolder> {
     }
 
     /**
-     * Matches any DATA path containing what, sorted by date added. The result replaces listCursor
-     * without closing the previous cursor, so callers must close it through closeQuietly.
+     * Matches the track with this id. The result replaces listCursor without closing the previous
+     * cursor, so callers must close it through closeQuietly.
      */
-    private void setCursor( String what) {
+    private void setCursor(long id) {
 
-        listCursor = activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Audio.Media.DATA  + " LIKE ?",
-                new String[]{"%" + what + "%"}, MediaStore.Audio.Media.DATE_ADDED);
+        listCursor = activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, BaseColumns._ID + "=?",
+                new String[]{String.valueOf(id)}, null);
 
     }
 
@@ -136,11 +135,8 @@ public class SongAdapter extends BaseListAdapter<SongAdapter.SongViewHolder> {
         final boolean isSelected = isSelected(media);
         holder.icon.setVisibility(View.GONE);
 
-        // Every bind runs a fresh media store query for the row's folder. The loop overwrites the
-        // same views for each track, so the row ends up showing the last track returned in
-        // DATE_ADDED order.
-        Folder folder = new Folder(media.getName());
-        setCursor(folder.getPath());
+        // Every bind runs a fresh media store query for the row's track.
+        setCursor(media.getId());
         if (listCursor != null && listCursor.getCount() > 0) {
             try {
                 listCursor.moveToFirst();
@@ -223,6 +219,7 @@ public class SongAdapter extends BaseListAdapter<SongAdapter.SongViewHolder> {
                 } else if (canSelect) {
                     addSelected(media, position);
                     MusicUtils.playAll(activity, longs, position, false);
+                    notifyDataSetChanged();
                     MusicUtils.updateNowPlaying(activity);
                 }
             }
