@@ -292,6 +292,7 @@ public class MediaDataFragment extends Fragment implements MediaDataView, MusicU
                 "Medias do not exist"
                 : "Unknown Error");
         Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
+        showEmpty();
     }
 
     @Override
