@@ -65,6 +65,12 @@ public class ActivityDirectory extends AppCompatActivity implements MediaDataInt
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        MusicUtils.updateNowPlaying(this);
+    }
+
+    @Override
     protected void onDestroy() {
         MusicUtils.unbindFromService(mToken);
         super.onDestroy();
