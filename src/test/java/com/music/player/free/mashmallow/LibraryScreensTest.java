@@ -1,11 +1,7 @@
 package com.music.player.free.mashmallow;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -42,16 +38,6 @@ public class LibraryScreensTest {
             + "/m/d.mp3\tKiwi\tBo\tBeta\tPop\tMix\t1000\t2000\t4\n";
     private static final List<Class<? extends Activity>> SCREENS = Arrays.asList(ActivityArtists.class,
             ActivityAlbums.class, ActivityTracks.class, ActivityGenres.class, ActivityPlaylists.class);
-
-    /** A media store that answers no cursor. */
-    public static class NoCursor extends ContentProvider {
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
 
     @Before
     public void setUp() {
@@ -147,7 +133,7 @@ public class LibraryScreensTest {
     public void screensWithNothingShowEmptyList() throws Exception {
         for (int store = 0; store < 2; store++) {
             if (store == 0) {
-                Robolectric.setupContentProvider(NoCursor.class, "media");
+                Robolectric.setupContentProvider(FoldersTest.NoCursor.class, "media");
             } else {
                 Device.mediaStore("");
             }
