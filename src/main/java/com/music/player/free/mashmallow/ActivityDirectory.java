@@ -1,10 +1,7 @@
 package com.music.player.free.mashmallow;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -28,17 +25,6 @@ public class ActivityDirectory extends AppCompatActivity implements MediaDataInt
     private Toolbar mToolbar;
     private MusicUtils.ServiceToken mToken;
 
-    private final ServiceConnection osc = new ServiceConnection() {
-        @Override
-        public void onServiceConnected(ComponentName name, IBinder service) {
-            MusicUtils.updateNowPlaying(ActivityDirectory.this);
-        }
-
-        @Override
-        public void onServiceDisconnected(ComponentName name) {
-        }
-    };
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -61,7 +47,7 @@ public class ActivityDirectory extends AppCompatActivity implements MediaDataInt
         } else {
             mFragment = (MediaDataFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         }
-        mToken = MusicUtils.bindToService(this, osc);
+        mToken = MusicUtils.bindToService(this);
     }
 
     @Override

@@ -1,11 +1,8 @@
 package com.music.player.free.mashmallow;
 
-import android.content.ComponentName;
-import android.content.ServiceConnection;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -31,17 +28,6 @@ public abstract class ActivityLibrary extends AppCompatActivity implements Adapt
     private final List<Long> ids = new ArrayList<>();
     private final List<Map<String, String>> rows = new ArrayList<>();
     private MusicUtils.ServiceToken mToken;
-
-    private final ServiceConnection osc = new ServiceConnection() {
-        @Override
-        public void onServiceConnected(ComponentName name, IBinder service) {
-            MusicUtils.updateNowPlaying(ActivityLibrary.this);
-        }
-
-        @Override
-        public void onServiceDisconnected(ComponentName name) {
-        }
-    };
 
     protected abstract int getTitleId();
 
@@ -70,7 +56,7 @@ public abstract class ActivityLibrary extends AppCompatActivity implements Adapt
         list.setAdapter(new SimpleAdapter(this, rows, android.R.layout.simple_list_item_2,
                 new String[]{NAME, LINE}, new int[]{android.R.id.text1, android.R.id.text2}));
         list.setOnItemClickListener(this);
-        mToken = MusicUtils.bindToService(this, osc);
+        mToken = MusicUtils.bindToService(this);
     }
 
     @Override

@@ -60,13 +60,13 @@ public class MusicUtils {
     }
 
     /**
-     * Starts the service, so that it outlives the screens, and binds it. The callback hears the
-     * connection after sService is set.
+     * Starts the service, so that it outlives the screens, and binds it. Once connected, the
+     * screen's now-playing bar shows the current track; then the callback hears the connection.
      */
     public static ServiceToken bindToService(Context context, ServiceConnection callback) {
         ContextWrapper cw = new ContextWrapper(context);
         cw.startService(new Intent(cw, PlaybackService.class));
-        ServiceBinder sb = new ServiceBinder(callback);
+        ServiceBinder sb = new ServiceBinder(context, callback);
         if (cw.bindService(new Intent(cw, PlaybackService.class), sb, 0)) {
             sConnectionMap.put(cw, sb);
             return new ServiceToken(cw);
@@ -90,9 +90,11 @@ public class MusicUtils {
     }
 
     private static class ServiceBinder implements ServiceConnection {
+        private final Context mContext;
         private final ServiceConnection mCallback;
 
-        ServiceBinder(ServiceConnection callback) {
+        ServiceBinder(Context context, ServiceConnection callback) {
+            mContext = context;
             mCallback = callback;
         }
 
@@ -103,6 +105,9 @@ public class MusicUtils {
                 Runnable work = sOnConnect;
                 sOnConnect = null;
                 work.run();
+            }
+            if (mContext instanceof Activity) {
+                updateNowPlaying((Activity) mContext);
             }
             if (mCallback != null) {
                 mCallback.onServiceConnected(className, service);
