@@ -23,8 +23,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for a folder's song rows. Each bind queries the media store for the row's track, and
- * tracks a selection list that is reported to the listener after every change.
+ * Adapter for a folder's song rows. Each bind queries the media store for tracks whose file path
+ * contains the song's path, and tracks a selection list that is reported to the listener after
+ * every change.
  */
 public class SongAdapter extends BaseListAdapter<SongAdapter.SongViewHolder> {
     private final OnMediaClickListener itemClickListener;
@@ -88,13 +89,13 @@ public class SongAdapter extends BaseListAdapter<SongAdapter.SongViewHolder> {
     }
 
     /**
-     * Matches the track with this id. The result replaces listCursor without closing the previous
-     * cursor, so callers must close it through closeQuietly.
+     * Matches any DATA path containing what, sorted by date added. The result replaces listCursor
+     * without closing the previous cursor, so callers must close it through closeQuietly.
      */
-    private void setCursor(long id) {
+    private void setCursor( String what) {
 
-        listCursor = activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, BaseColumns._ID + "=?",
-                new String[]{String.valueOf(id)}, null);
+        listCursor = activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Audio.Media.DATA  + " LIKE ?",
+                new String[]{"%" + what + "%"}, MediaStore.Audio.Media.DATE_ADDED);
 
     }
 
@@ -135,8 +136,11 @@ public class SongAdapter extends BaseListAdapter<SongAdapter.SongViewHolder> {
         final boolean isSelected = isSelected(media);
         holder.icon.setVisibility(View.GONE);
 
-        // Every bind runs a fresh media store query for the row's track.
-        setCursor(media.getId());
+        // Every bind runs a fresh media store query for the row's file path. The loop overwrites
+        // the same views for each track that matches, so a row shows the last one returned in
+        // DATE_ADDED order.
+        Folder folder = new Folder(media.getPath());
+        setCursor(folder.getPath());
         if (listCursor != null && listCursor.getCount() > 0) {
             try {
                 listCursor.moveToFirst();
