@@ -20,8 +20,21 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.Reader;
 import java.util.List;
+import java.util.Map;
 
 public class MediaStoreStandIn extends ContentProvider {
+
+    /** Under content://media/: the table or view, and the column that the number in the path selects. */
+    private static final Map<String, String[]> ROUTES = Map.of(
+            "external/audio/media", new String[]{"audio", null},
+            "external/file", new String[]{"audio", null},
+            "external/audio/media/#", new String[]{"audio", "_id"},
+            "external/audio/artists", new String[]{"artist_info", null},
+            "external/audio/albums", new String[]{"album_info", null},
+            "external/audio/genres", new String[]{"genres", null},
+            "external/audio/playlists", new String[]{"playlists", null},
+            "external/audio/genres/#/members", new String[]{"members", "genre_id"},
+            "external/audio/playlists/#/members", new String[]{"members", "playlist_id"});
 
     private SQLiteDatabase db;
 
@@ -108,62 +121,24 @@ public class MediaStoreStandIn extends ContentProvider {
         }
     }
 
-    /**
-     * content://media/external/audio/{media, media/#, artists, albums, genres, genres/#/members,
-     * playlists, playlists/#/members} and content://media/external/file (audio only).
-     */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         List<String> path = uri.getPathSegments();
-        String route = String.join("/", path).replaceAll("/\\d+", "/#");
-        String table;
-        String id = null;
-        String idColumn = null;
-        switch (route) {
-            case "external/audio/media":
-            case "external/file":
-                table = "audio";
-                break;
-            case "external/audio/media/#":
-                table = "audio";
-                idColumn = "_id";
-                id = path.get(3);
-                break;
-            case "external/audio/artists":
-                table = "artist_info";
-                break;
-            case "external/audio/albums":
-                table = "album_info";
-                break;
-            case "external/audio/genres":
-                table = "genres";
-                break;
-            case "external/audio/playlists":
-                table = "playlists";
-                break;
-            case "external/audio/genres/#/members":
-                table = "members";
-                idColumn = "genre_id";
-                id = path.get(3);
-                break;
-            case "external/audio/playlists/#/members":
-                table = "members";
-                idColumn = "playlist_id";
-                id = path.get(3);
-                break;
-            default:
-                throw new IllegalArgumentException("Unknown URI " + uri);
+        String[] route = ROUTES.get(String.join("/", path).replaceAll("/\\d+", "/#"));
+        if (route == null) {
+            throw new IllegalArgumentException("Unknown URI " + uri);
         }
+        String idColumn = route[1];
         if (idColumn != null) {
             selection = selection == null ? idColumn + "=?" : idColumn + "=? AND (" + selection + ")";
             String[] args = new String[1 + (selectionArgs == null ? 0 : selectionArgs.length)];
-            args[0] = id;
+            args[0] = path.get(3);
             if (selectionArgs != null) {
                 System.arraycopy(selectionArgs, 0, args, 1, selectionArgs.length);
             }
             selectionArgs = args;
         }
-        Cursor cursor = db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
+        Cursor cursor = db.query(route[0], projection, selection, selectionArgs, null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
     }
