@@ -1,6 +1,8 @@
 package com.music.player.free.mashmallow;
 
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
@@ -32,6 +34,14 @@ public class ActivityPlayer extends AppCompatActivity {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
+        }
+    };
+
+    /** Shows the new track while the screen is shown, when the service moves on by itself. */
+    private final BroadcastReceiver mTrackListener = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            updateTrackInfo();
         }
     };
 
@@ -76,7 +86,14 @@ public class ActivityPlayer extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        MusicUtils.registerMetaReceiver(this, mTrackListener);
         updateTrackInfo();
+    }
+
+    @Override
+    protected void onPause() {
+        unregisterReceiver(mTrackListener);
+        super.onPause();
     }
 
     @Override

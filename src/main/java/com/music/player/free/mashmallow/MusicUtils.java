@@ -1,14 +1,17 @@
 package com.music.player.free.mashmallow;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.view.View;
@@ -61,7 +64,8 @@ public class MusicUtils {
 
     /**
      * Starts the service, so that it outlives the screens, and binds it. Once connected, the
-     * screen's now-playing bar shows the current track; then the callback hears the connection.
+     * screen's now-playing bar shows the current track, and again whenever the track changes;
+     * then the callback hears the connection.
      */
     public static ServiceToken bindToService(Context context, ServiceConnection callback) {
         ContextWrapper cw = new ContextWrapper(context);
@@ -69,6 +73,7 @@ public class MusicUtils {
         ServiceBinder sb = new ServiceBinder(context, callback);
         if (cw.bindService(new Intent(cw, PlaybackService.class), sb, 0)) {
             sConnectionMap.put(cw, sb);
+            registerMetaReceiver(cw, sb);
             return new ServiceToken(cw);
         }
         return null;
@@ -84,12 +89,24 @@ public class MusicUtils {
             return;
         }
         cw.unbindService(sb);
+        cw.unregisterReceiver(sb);
         if (sConnectionMap.isEmpty()) {
             sService = null;
         }
     }
 
-    private static class ServiceBinder implements ServiceConnection {
+    /** Registers the receiver for PlaybackService's track changes, which stay inside the app. */
+    public static void registerMetaReceiver(Context context, BroadcastReceiver receiver) {
+        IntentFilter filter = new IntentFilter(PlaybackService.META_CHANGED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
+    }
+
+    /** Also hears track changes, for the bound screen's now-playing bar. */
+    private static class ServiceBinder extends BroadcastReceiver implements ServiceConnection {
         private final Context mContext;
         private final ServiceConnection mCallback;
 
@@ -120,6 +137,13 @@ public class MusicUtils {
                 mCallback.onServiceDisconnected(className);
             }
             sService = null;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (mContext instanceof Activity) {
+                updateNowPlaying((Activity) mContext);
+            }
         }
     }
 

@@ -33,6 +33,8 @@ public class PlaybackService extends Service {
 
     static final String ATTACH_EFFECT = "com.music.player.free.mashmallow.attach_effect";
     static final String DETACH_EFFECT = "com.music.player.free.mashmallow.detach_effect";
+    /** Sent inside the app whenever a track is loaded. */
+    static final String META_CHANGED = "com.music.player.free.mashmallow.meta_changed";
     private static final String TAG = "PlaybackService";
 
     private static Equalizer sEqualizer;
@@ -169,6 +171,7 @@ public class PlaybackService extends Service {
             }
             c.close();
         }
+        sendBroadcast(new Intent(META_CHANGED).setPackage(getPackageName()));
         mPlayer.reset();
         if (path == null) {
             return;
