@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.music.player.free.mashmallow.standin.Device;
@@ -128,5 +130,23 @@ public class PlaybackTest {
         player.findViewById(R.id.next).performClick();
         assertEquals("One", title.getText().toString());
         assertTrue(service.isPlaying());
+    }
+
+    @Test
+    public void playerAndNowPlayingBarFollowTheServiceToTheNextTrack() throws Exception {
+        Device.mediaStore("/m/c/a.mp3\tA One\tAnn\tC\tRock\t\t3000\t2001\t1\n"
+                + "/m/c/b.mp3\tB Two\tBob\tC\tRock\t\t3000\t2001\t2\n");
+        ActivityTracks tracks = Robolectric.buildActivity(ActivityTracks.class).setup().get();
+        shadowOf((ListView) tracks.findViewById(android.R.id.list)).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        tracks.findViewById(R.id.nowplaying).performClick();
+        Intent player = shadowOf(tracks).getNextStartedActivity();
+        ActivityPlayer screen = Robolectric.buildActivity(ActivityPlayer.class, player).setup().get();
+        TextView title = screen.findViewById(R.id.track_title);
+        assertEquals("A One", title.getText().toString());
+        idle(3500);
+        assertEquals("B Two", title.getText().toString());
+        assertEquals("Bob", ((TextView) screen.findViewById(R.id.track_artist)).getText().toString());
+        assertEquals("B Two", ((TextView) tracks.findViewById(R.id.nowplaying_title)).getText().toString());
     }
 }
