@@ -121,39 +121,42 @@ public class DefaultMediaFileLoader implements MediaFileLoader {
       }
       // Walking from the last row backwards puts the newest additions first in both the song list
       // and each folder.
-      if (cursor.moveToLast()) {
-        do {
-          String path = cursor.getString(cursor.getColumnIndex(projection[2]));
-          File file = makeSafeFile(path);
-          if (file == null) {
-            continue;
-          }
-          // Exclusion matches by File equality, which compares paths as given.
-          if (exlucedMedias != null && exlucedMedias.contains(file)) {
-            continue;
-          }
-
-          long id = cursor.getLong(cursor.getColumnIndex(projection[0]));
-          String name = cursor.getString(cursor.getColumnIndex(projection[1]));
-          
-          String folderName = cursor.getString(cursor.getColumnIndex(projection[3]));
-          long aDuration = cursor.getLong(cursor.getColumnIndex(projection[4]));
-
-          Song song = new Song(id, name, path ,aDuration);
-          medias.add(song);
-          
-          if (folderMap != null) {
-            // Folders are keyed by directory and named by bucket display name.
-            Folder folder = folderMap.get(file.getParent());
-            if (folder == null) {
-              folder = new Folder(folderName);
-              folderMap.put(file.getParent(), folder);
+      try {
+        if (cursor.moveToLast()) {
+          do {
+            String path = cursor.getString(cursor.getColumnIndex(projection[2]));
+            File file = makeSafeFile(path);
+            if (file == null) {
+              continue;
             }
-            folder.getMedias().add(song);
-          }
-        } while (cursor.moveToPrevious());
+            // Exclusion matches by File equality, which compares paths as given.
+            if (exlucedMedias != null && exlucedMedias.contains(file)) {
+              continue;
+            }
+
+            long id = cursor.getLong(cursor.getColumnIndex(projection[0]));
+            String name = cursor.getString(cursor.getColumnIndex(projection[1]));
+          
+            String folderName = cursor.getString(cursor.getColumnIndex(projection[3]));
+            long aDuration = cursor.getLong(cursor.getColumnIndex(projection[4]));
+
+            Song song = new Song(id, name, path ,aDuration);
+            medias.add(song);
+          
+            if (folderMap != null) {
+              // Folders are keyed by directory and named by bucket display name.
+              Folder folder = folderMap.get(file.getParent());
+              if (folder == null) {
+                folder = new Folder(folderName);
+                folderMap.put(file.getParent(), folder);
+              }
+              folder.getMedias().add(song);
+            }
+          } while (cursor.moveToPrevious());
+        }
+      } finally {
+        cursor.close();
       }
-      cursor.close();
       // Folder order follows the hash map, not the date order of the songs; null when folder mode
       // is off.
       ArrayList<Folder> folders = folderMap != null ? new ArrayList<>(folderMap.values()) : null;

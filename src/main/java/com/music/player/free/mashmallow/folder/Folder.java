@@ -14,7 +14,7 @@ public class Folder extends File {
   private final List<Song> mediaList;
   
   public Folder(String folderName) {
-    super(folderName);
+    super(folderName != null ? folderName : "");
     this.folderName = folderName;
     this.mediaList = new ArrayList<>();
   }
