@@ -80,17 +80,19 @@ public class MediaDataFragment extends Fragment implements MediaDataView, MusicU
 
         setupView(mView);
 
-        // On first creation the selection comes from the config, and nothing is set up when the
-        // config is null. On restore, the saved selection and scroll state are used instead.
+        // Nothing is set up when the config is null. On first creation the selection comes from
+        // the config; on restore, the saved selection and scroll state are used instead.
         if (savedInstanceState == null) {
             if (config != null) setupRecyclerView(config, config.getSelectedMedias());
-        } else {
+        } else if (config != null) {
             setupRecyclerView(config, savedInstanceState.getParcelableArrayList(STATE_KEY_SELECTED_MEDIAS));
             recyclerViewManager.onRestoreState(savedInstanceState.getParcelable(STATE_KEY_RECYCLER));
         }
-        // Reports the starting selection at once so the host matches the list before any click.
-        // This throws if setupRecyclerView was skipped because the config was null.
-        interactionListener.selectionChanged(recyclerViewManager.getSelectedMedias());
+        // Reports the starting selection at once so the host matches the list before any click;
+        // with a null config there is no list and nothing to report.
+        if (recyclerViewManager != null) {
+            interactionListener.selectionChanged(recyclerViewManager.getSelectedMedias());
+        }
 
 
         return mView;
@@ -175,6 +177,9 @@ public class MediaDataFragment extends Fragment implements MediaDataView, MusicU
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        if (recyclerViewManager == null) {
+            return;
+        }
         // The cast holds only because the adapter's selection list is an ArrayList of Parcelable
         // songs.
         outState.putParcelable(STATE_KEY_RECYCLER, recyclerViewManager.getRecyclerState());
@@ -249,7 +254,7 @@ public class MediaDataFragment extends Fragment implements MediaDataView, MusicU
      * Returns true when the back press was used to go from a track list back to the folder list.
      */
     public boolean handleBack() {
-        if (recyclerViewManager.handleBack()) {
+        if (recyclerViewManager != null && recyclerViewManager.handleBack()) {
             updateTitle();
             return true;
         }
