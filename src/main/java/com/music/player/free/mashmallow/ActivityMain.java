@@ -297,9 +297,9 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Runs on every onResume where permissions are held, so the carousel adapter and listeners are
-     * rebuilt each time. It assumes screenItems has at least one item, because index 0 is read,
-     * and scrollToPosition(2) expects three or more items.
+     * Runs on every onResume where permissions are held, so the carousel adapter is rebuilt each
+     * time; the picker keeps each listener once. It assumes screenItems has at least one item,
+     * because index 0 is read, and scrollToPosition(2) expects three or more items.
      */
     private void startProcessing() {
         customLinearLayout = findViewById(R.id.custom_img_view);

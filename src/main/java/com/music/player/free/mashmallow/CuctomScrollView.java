@@ -73,15 +73,21 @@ public class CuctomScrollView extends RecyclerView {
     }
 
     public void addScrollListener(ScrollListener<?> listener) {
-        scrollListeners.add(listener);
+        if (!scrollListeners.contains(listener)) {
+            scrollListeners.add(listener);
+        }
     }
 
     public void addScrollStateChangeListener(ScrollStateChangeListener<?> listener) {
-        stateListeners.add(listener);
+        if (!stateListeners.contains(listener)) {
+            stateListeners.add(listener);
+        }
     }
 
     public void addOnItemChangedListener(OnItemChangedListener<?> listener) {
-        itemChangedListeners.add(listener);
+        if (!itemChangedListeners.contains(listener)) {
+            itemChangedListeners.add(listener);
+        }
     }
 
     @Override

@@ -139,10 +139,6 @@ public class RecyclerViewManager {
     public void setSongAdapter(List<Song> songs) {
         songAdapter.setData(songs);
         recyclerView.setAdapter(songAdapter);
-        // The same saved folder scroll state is applied to the song list too.
-        if (foldersState != null) {
-            recyclerView.getLayoutManager().onRestoreInstanceState(foldersState);
-        }
     }
 
     public void setFolderAdapter(List<Folder> folders) {

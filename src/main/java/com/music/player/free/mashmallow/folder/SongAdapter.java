@@ -197,9 +197,8 @@ public class SongAdapter extends BaseListAdapter<SongAdapter.SongViewHolder> {
                     holder.bottom_value.setText(holder.chars, 0, len);
 
                     idx = listCursor.getColumnIndex(projection[3]);
-                    // DURATION is parsed from a string. A null value throws NumberFormatException,
-                    // which the IllegalArgumentException catch below also handles.
-                    String duration = convertDuration(Long.parseLong(listCursor.getString(idx)));
+                    // A missing DURATION reads as 0.
+                    String duration = convertDuration(listCursor.getLong(idx));
                     holder.duration_value.setText(duration);
 
                 } while (listCursor.moveToNext());
