@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.music.player.free.mashmallow.folder.MediaDataFragment;
 import com.music.player.free.mashmallow.standin.Device;
 import com.music.player.free.mashmallow.standin.MediaStoreStandIn;
 
@@ -214,5 +215,29 @@ public class FoldersTest {
         child(1).performClick();
         String second = text(child(0), R.id.name_top);
         assertEquals("AlphaGamma", first.compareTo(second) < 0 ? first + second : second + first);
+    }
+
+    @Test
+    public void fileAtStorageRootGetsAnUnnamedFolder() throws Exception {
+        Device.mediaStore("/01.mp3\tAlpha\tAnn\tX\t\t\t1000\t2001\t1\n"
+                + "/b/Rock/02.mp3\tGamma\tCid\tY\t\t\t1000\t2002\t2\n");
+        open();
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("1 song", text(row(""), R.id.name_bottom));
+        assertNotNull(row("Rock"));
+    }
+
+    @Test
+    public void fragmentWithoutConfigStaysEmptyThroughRecreateAndBack() throws Exception {
+        Device.mediaStore(TSV);
+        open();
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, MediaDataFragment.newInstance(null)).commitNow();
+        list = activity.findViewById(R.id.recyclerView_directory);
+        assertNull(list.getAdapter());
+        screen.recreate();
+        activity = screen.get();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }

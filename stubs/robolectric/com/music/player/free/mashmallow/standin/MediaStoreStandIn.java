@@ -83,7 +83,8 @@ public class MediaStoreStandIn extends ContentProvider {
         ContentValues v = new ContentValues();
         v.put("_data", path);
         v.put("_display_name", dirs[dirs.length - 1]);
-        v.put("bucket_display_name", dirs.length > 1 ? dirs[dirs.length - 2] : "");
+        // As on a device, a file at the storage root has no bucket name.
+        v.put("bucket_display_name", dirs.length > 2 ? dirs[dirs.length - 2] : null);
         v.put("title", title);
         v.put("title_key", title.toLowerCase());
         v.put("artist", artist);
