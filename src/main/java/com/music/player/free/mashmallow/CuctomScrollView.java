@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 /**
  * Horizontal picker that settles with one card centred: the current item. Side padding of half
@@ -38,9 +38,10 @@ public class CuctomScrollView extends RecyclerView {
     }
 
     private final LinearLayoutManager layoutManager;
-    private final List<ScrollListener> scrollListeners = new ArrayList<>();
-    private final List<ScrollStateChangeListener> stateListeners = new ArrayList<>();
-    private final List<OnItemChangedListener> itemChangedListeners = new ArrayList<>();
+    /** In the order added; adding a listener again changes nothing. */
+    private final Set<ScrollListener> scrollListeners = new LinkedHashSet<>();
+    private final Set<ScrollStateChangeListener> stateListeners = new LinkedHashSet<>();
+    private final Set<OnItemChangedListener> itemChangedListeners = new LinkedHashSet<>();
     private ShaftTransformer transformer;
     private boolean slideOnFling;
     private int transitionTimeMillis = 150;
@@ -73,21 +74,15 @@ public class CuctomScrollView extends RecyclerView {
     }
 
     public void addScrollListener(ScrollListener<?> listener) {
-        if (!scrollListeners.contains(listener)) {
-            scrollListeners.add(listener);
-        }
+        scrollListeners.add(listener);
     }
 
     public void addScrollStateChangeListener(ScrollStateChangeListener<?> listener) {
-        if (!stateListeners.contains(listener)) {
-            stateListeners.add(listener);
-        }
+        stateListeners.add(listener);
     }
 
     public void addOnItemChangedListener(OnItemChangedListener<?> listener) {
-        if (!itemChangedListeners.contains(listener)) {
-            itemChangedListeners.add(listener);
-        }
+        itemChangedListeners.add(listener);
     }
 
     @Override
