@@ -302,7 +302,7 @@ public class ActivityEqualizer extends AppCompatActivity{
         // Returning here skips all the band setup below. The seek bars keep no listener, so they
         // are disabled (a touch would reach the missing listener), and the toggle gets no handler,
         // leaving only the error dialog.
-        if (PlaybackService.boolIsEqualizer()) {
+        if (!PlaybackService.hasEqualizer()) {
             for (VerticalSeekBar seekBar : seekBars) seekBar.setEnabled(false);
             showMessageDialog(this, R.string.string_error, R.string.errorEqualizer);
             return;
@@ -378,17 +378,17 @@ public class ActivityEqualizer extends AppCompatActivity{
 
         ToggleButton equalizerON = findViewById(R.id.toggle_equalizer_button);
         // The saved state is applied before the listener is attached, so opening the screen does
-        // not call enabledEqualizer() or disabledEqualizer().
+        // not call enableEqualizer() or disableEqualizer().
         equalizerON.setChecked(PlaybackService.getEqualizerEnabled());
         equalizerON.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Checking turns the equalizer on directly. Unchecking goes through
-                // updateEqualizer(), which turns it off.
+                // disableEqualizer(), which turns it off.
                 if (isChecked) {
-                    PlaybackService.enabledEqualizer();
+                    PlaybackService.enableEqualizer();
                 } else {
-                    updateEqualizer();
+                    disableEqualizer();
                 }
             }
         });
@@ -400,8 +400,8 @@ public class ActivityEqualizer extends AppCompatActivity{
     /**
      * This is used by the toggle when it is switched off.
      */
-    private void updateEqualizer() {
-        PlaybackService.disabledEqualizer();
+    private void disableEqualizer() {
+        PlaybackService.disableEqualizer();
     }
 
     // Center frequencies are given in milliHertz

@@ -61,7 +61,7 @@ public class ActivityEqualizerPresets extends Activity {
         listView.setOnItemClickListener(presetEqItemClicked);
         // On this path the list is already shown, but the service is not bound and the toggle gets
         // no listener.
-        if(PlaybackService.boolIsEqualizer()){
+        if(!PlaybackService.hasEqualizer()){
             showMessageDialog(this, R.string.string_error,R.string.errorEqualizer );
             return;
         }
@@ -74,17 +74,17 @@ public class ActivityEqualizerPresets extends Activity {
              @Override
              public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                  if(isChecked){
-                      PlaybackService.enabledEqualizer();
+                      PlaybackService.enableEqualizer();
                  }else{
-                      updateEqualizer();
+                      disableEqualizer();
                  }
              }
          });
 
     }
 
-    private void updateEqualizer(){
-        PlaybackService.disabledEqualizer();
+    private void disableEqualizer(){
+        PlaybackService.disableEqualizer();
     }
 
     @Override

@@ -84,7 +84,7 @@ public class ActivityReverbPresets extends Activity {
         lv.setAdapter(mAdapter);
         // Without reverb support the toggle gets no listener and the service is never bound, so
         // mToken stays null in onDestroy.
-        if (!PlaybackService.boolIsReverb()) {
+        if (!PlaybackService.hasReverb()) {
             showMessageDialog(this, R.string.string_error, R.string.errorReverb);
         } else {
             ToggleButton toggle = findViewById(R.id.toggle_reverb_button);
@@ -92,7 +92,7 @@ public class ActivityReverbPresets extends Activity {
             toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 public void onCheckedChanged(CompoundButton button, boolean z) {
                     if (z) {
-                        PlaybackService.enabledReverb();
+                        PlaybackService.enableReverb();
                         updateReverb();
                         return;
                     }
@@ -104,7 +104,7 @@ public class ActivityReverbPresets extends Activity {
     }
 
     private void disableReverb() {
-        PlaybackService.disabledReverb();
+        PlaybackService.disableReverb();
     }
 
     private void onActivitySetRow(int i) {

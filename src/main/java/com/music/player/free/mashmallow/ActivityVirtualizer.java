@@ -74,7 +74,7 @@ public class ActivityVirtualizer extends AppCompatActivity {
 
 
         // Returning here skips binding, leaving mToken null when onDestroy unbinds.
-        if (!PlaybackService.boolIsVirtualizer()) {
+        if (!PlaybackService.hasVirtualizer()) {
 
             showMessageDialog(this, R.string.string_error, R.string.errorVirtualizer);
             return;
@@ -88,17 +88,17 @@ public class ActivityVirtualizer extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton button, boolean z) {
                 if (z) {
 
-                    PlaybackService.enabledVirtualizer();
+                    PlaybackService.enableVirtualizer();
                 } else {
-                    updateVirtualizer();
+                    disableVirtualizer();
                 }
             }
         });
 
     }
 
-    private void updateVirtualizer() {
-        PlaybackService.disabledVirtualizer();
+    private void disableVirtualizer() {
+        PlaybackService.disableVirtualizer();
     }
 
     private void showMessageDialog(ActivityVirtualizer activity, int title, int message) {

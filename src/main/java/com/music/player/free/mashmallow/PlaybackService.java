@@ -272,20 +272,19 @@ public class PlaybackService extends Service {
         return sEqualizer;
     }
 
-    /** True when there is no equalizer. */
-    public static boolean boolIsEqualizer() {
-        return sEqualizer == null;
+    public static boolean hasEqualizer() {
+        return sEqualizer != null;
     }
 
     public static boolean getEqualizerEnabled() {
         return sEqualizer != null && sEqualizer.getEnabled();
     }
 
-    public static void enabledEqualizer() {
+    public static void enableEqualizer() {
         if (sEqualizer != null) sEqualizer.setEnabled(true);
     }
 
-    public static void disabledEqualizer() {
+    public static void disableEqualizer() {
         if (sEqualizer != null) sEqualizer.setEnabled(false);
     }
 
@@ -319,7 +318,7 @@ public class PlaybackService extends Service {
         }
     }
 
-    public static boolean boolIsReverb() {
+    public static boolean hasReverb() {
         return sReverb != null;
     }
 
@@ -327,11 +326,11 @@ public class PlaybackService extends Service {
         return sReverb != null && sReverb.getEnabled();
     }
 
-    public static void enabledReverb() {
+    public static void enableReverb() {
         if (sReverb != null) sReverb.setEnabled(true);
     }
 
-    public static void disabledReverb() {
+    public static void disableReverb() {
         if (sReverb != null) sReverb.setEnabled(false);
     }
 
@@ -348,7 +347,7 @@ public class PlaybackService extends Service {
         return sVirtualizer;
     }
 
-    public static boolean boolIsVirtualizer() {
+    public static boolean hasVirtualizer() {
         return sVirtualizer != null;
     }
 
@@ -356,11 +355,11 @@ public class PlaybackService extends Service {
         return sVirtualizer != null && sVirtualizer.getEnabled();
     }
 
-    public static void enabledVirtualizer() {
+    public static void enableVirtualizer() {
         if (sVirtualizer != null) sVirtualizer.setEnabled(true);
     }
 
-    public static void disabledVirtualizer() {
+    public static void disableVirtualizer() {
         if (sVirtualizer != null) sVirtualizer.setEnabled(false);
     }
 
