@@ -44,8 +44,8 @@ public class ActivityEqualizer extends AppCompatActivity{
          * The equalizer is assigned before updateSeekBars() so that any overridden getter reached
          * from it can see it.
          */
-        EqualizerParam(Equalizer equalizer, int lowerLimit, int upperLimit, SeekBar seekBar, TextView showValue, String _postfix) {
-            super(lowerLimit, upperLimit, seekBar, showValue, _postfix);
+        EqualizerParam(Equalizer equalizer, int lowerLimit, int upperLimit, SeekBar seekBar, TextView showValue, String postfix) {
+            super(lowerLimit, upperLimit, seekBar, showValue, postfix);
             mEqualizer = equalizer;
             updateSeekBars();
         }
@@ -86,7 +86,6 @@ public class ActivityEqualizer extends AppCompatActivity{
         BandLevelParam(Equalizer equalizer, int band, short lowerLimit, short upperLimit, SeekBar seekBar, TextView showValue) {
             super(equalizer, lowerLimit, upperLimit, seekBar, showValue, "dB");
             mBand = band;
-            mEqualizer = equalizer;
             // This repeats the update the superclass already made, now with mBand set, so the seek
             // bar reflects this band and not band 0.
             updateSeekBars();
@@ -117,8 +116,8 @@ public class ActivityEqualizer extends AppCompatActivity{
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         // The theme is read before setContentView() so the activity is styled before its views are
         // inflated.
-        int mTheme = MusicUtils.getIntPref(this, "theme", 0);
-        ThemeUtils.onActivitySetTheme(this, mTheme);
+        int theme = MusicUtils.getIntPref(this, "theme", 0);
+        ThemeUtils.onActivitySetTheme(this, theme);
         setContentView(R.layout.activity_equalizer);
 
         // The navigation icon acts like the back key.
@@ -155,7 +154,7 @@ public class ActivityEqualizer extends AppCompatActivity{
 
         // Themes 0 to 5 each recolor the labels and seek bars. Any other stored value leaves the
         // colors and drawables from the layout.
-        if(mTheme == 0){
+        if(theme == 0){
             dbText[0].setTextColor(ContextCompat.getColor(this, R.color.colorPrimaryBlue));
             hzText[0].setTextColor(ContextCompat.getColor(this, R.color.colorPrimaryDarkBlue));
             dbText[1].setTextColor(ContextCompat.getColor(this, R.color.colorPrimaryBlue));
@@ -179,7 +178,7 @@ public class ActivityEqualizer extends AppCompatActivity{
             seekBars[4].setThumb(ContextCompat.getDrawable(this, R.drawable.progress_seek_thumb_blue));
         }
 
-        if(mTheme == 1){
+        if(theme == 1){
             dbText[0].setTextColor(ContextCompat.getColor(this, R.color.colorPrimaryGreen));
             hzText[0].setTextColor(ContextCompat.getColor(this, R.color.colorPrimaryDarkGreen));
             dbText[1].setTextColor(ContextCompat.getColor(this, R.color.colorPrimaryGreen));
@@ -203,7 +202,7 @@ public class ActivityEqualizer extends AppCompatActivity{
             seekBars[4].setThumb(ContextCompat.getDrawable(this, R.drawable.progress_seek_thumb_green));
         }
 
-        if(mTheme == 2){
+        if(theme == 2){
             dbText[0].setTextColor(ContextCompat.getColor(this, R.color.colorPrimaryRed));
             hzText[0].setTextColor(ContextCompat.getColor(this, R.color.colorPrimaryDarkRed));
             dbText[1].setTextColor(ContextCompat.getColor(this, R.color.colorPrimaryRed));
@@ -227,7 +226,7 @@ public class ActivityEqualizer extends AppCompatActivity{
             seekBars[4].setThumb(ContextCompat.getDrawable(this, R.drawable.progress_seek_thumb_red));
         }
 
-        if(mTheme == 3){
+        if(theme == 3){
             dbText[0].setTextColor(ContextCompat.getColor(this, R.color.colorPrimaryOrange));
             hzText[0].setTextColor(ContextCompat.getColor(this, R.color.colorPrimaryDarkOrange));
             dbText[1].setTextColor(ContextCompat.getColor(this, R.color.colorPrimaryOrange));
@@ -251,7 +250,7 @@ public class ActivityEqualizer extends AppCompatActivity{
             seekBars[4].setThumb(ContextCompat.getDrawable(this, R.drawable.progress_seek_thumb_orange));
         }
 
-        if(mTheme == 4){
+        if(theme == 4){
             dbText[0].setTextColor(ContextCompat.getColor(this, R.color.colorPrimaryBrown));
             hzText[0].setTextColor(ContextCompat.getColor(this, R.color.colorPrimaryDarkBrown));
             dbText[1].setTextColor(ContextCompat.getColor(this, R.color.colorPrimaryBrown));
@@ -275,7 +274,7 @@ public class ActivityEqualizer extends AppCompatActivity{
             seekBars[4].setThumb(ContextCompat.getDrawable(this, R.drawable.progress_seek_thumb_brown));
         }
 
-        if(mTheme == 5){
+        if(theme == 5){
             dbText[0].setTextColor(ContextCompat.getColor(this, R.color.colorPrimaryPurple));
             hzText[0].setTextColor(ContextCompat.getColor(this, R.color.colorPrimaryDarkPurple));
             dbText[1].setTextColor(ContextCompat.getColor(this, R.color.colorPrimaryPurple));
@@ -406,7 +405,7 @@ public class ActivityEqualizer extends AppCompatActivity{
 
     // Center frequencies are given in milliHertz
     private void displayFreq(int textviewid, int freq) {
-        ((TextView) findViewById(textviewid)).setText(String.valueOf(freq / 1000) + " Hz");
+        ((TextView) findViewById(textviewid)).setText(freq / 1000 + " Hz");
     }
 
     @Override

@@ -32,7 +32,7 @@ public class ActivityEqualizerPresets extends Activity {
         ThemeUtils.onActivitySetTheme(this,MusicUtils.getIntPref(this,"theme",0));
         setContentView(R.layout.activity_equalizer_presets);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -53,7 +53,7 @@ public class ActivityEqualizerPresets extends Activity {
         eqPresets = PlaybackService.getEqualizerPresets();
         equalizerPresets = getEqData();
         eqAdapter = new PresetEqAdapter(this, equalizerPresets);
-        ListView listView = (ListView)findViewById(R.id.eq_lv);
+        ListView listView = findViewById(R.id.eq_lv);
         // The chosen flag comes from the service's current preset, read after the reset above, so
         // it must stay after that block.
         selectOneEqPreset(equalizerPresets,PlaybackService.getEqualizerPreset());
@@ -68,7 +68,7 @@ public class ActivityEqualizerPresets extends Activity {
 
         mToken = MusicUtils.bindToService(this);
 
-        ToggleButton toggleButtonEq =(ToggleButton)findViewById(R.id.toggle_eq_button);
+        ToggleButton toggleButtonEq = findViewById(R.id.toggle_eq_button);
         toggleButtonEq.setChecked(PlaybackService.getEqualizerEnabled());
         toggleButtonEq.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
              @Override
@@ -118,8 +118,7 @@ public class ActivityEqualizerPresets extends Activity {
         builder.setTitle(idTitle);
         builder.setMessage(idMessage);
         builder.setPositiveButton(R.string.string_ok, null);
-        AlertDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
     private final AdapterView.OnItemClickListener presetEqItemClicked =  new AdapterView.OnItemClickListener() {

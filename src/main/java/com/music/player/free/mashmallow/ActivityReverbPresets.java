@@ -42,8 +42,8 @@ public class ActivityReverbPresets extends Activity {
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         // Theme and row must be read before setContentView so the theme applies to the inflated
         // layout.
-        int i = MusicUtils.getIntPref(this, "theme", 0);
-        ThemeUtils.onActivitySetTheme(this, i);
+        int theme = MusicUtils.getIntPref(this, "theme", 0);
+        ThemeUtils.onActivitySetTheme(this, theme);
         onActivitySetRow(MusicUtils.getIntPref(this, "row", 0));
         setContentView(R.layout.activity_reberb_presets);
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -90,8 +90,8 @@ public class ActivityReverbPresets extends Activity {
             ToggleButton toggle = findViewById(R.id.toggle_reverb_button);
             toggle.setChecked(PlaybackService.getReverbEnabled());
             toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                public void onCheckedChanged(CompoundButton button, boolean z) {
-                    if (z) {
+                public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+                    if (isChecked) {
                         PlaybackService.enableReverb();
                         updateReverb();
                         return;
@@ -107,8 +107,8 @@ public class ActivityReverbPresets extends Activity {
         PlaybackService.disableReverb();
     }
 
-    private void onActivitySetRow(int i) {
-        mPosition = i;
+    private void onActivitySetRow(int row) {
+        mPosition = row;
     }
 
     /**
@@ -116,14 +116,13 @@ public class ActivityReverbPresets extends Activity {
      * broadcasts detach_effect is taken only if enabling did not stick.
      */
     private void updateReverb() {
-        PlaybackService.getReverbEnabled();
         boolean reverbEnabled = PlaybackService.getReverbEnabled();
         if (reverbEnabled) {
             onActivitySetRow(mPosition);
         } else {
             PlaybackService.setReverbPreset(mPreset);
             Intent intent = new Intent();
-            intent.setAction("com.music.player.free.mashmallow.detach_effect");
+            intent.setAction(PlaybackService.DETACH_EFFECT);
             sendBroadcast(intent);
 
         }
@@ -154,7 +153,7 @@ public class ActivityReverbPresets extends Activity {
                     onActivitySetRow(position);
                     MusicUtils.setIntPref(ActivityReverbPresets.this, "row", position);
                     Intent intent = new Intent();
-                    intent.setAction("com.music.player.free.mashmallow.attach_effect");
+                    intent.setAction(PlaybackService.ATTACH_EFFECT);
                     sendBroadcast(intent);
                 } else if (position == 1) {
                     PlaybackService.setReverbPreset(1);
@@ -162,7 +161,7 @@ public class ActivityReverbPresets extends Activity {
                     onActivitySetRow(position);
                     MusicUtils.setIntPref(ActivityReverbPresets.this, "row", position);
                     Intent intent = new Intent();
-                    intent.setAction("com.music.player.free.mashmallow.attach_effect");
+                    intent.setAction(PlaybackService.ATTACH_EFFECT);
                     sendBroadcast(intent);
                 } else if (position == 2) {
                     PlaybackService.setReverbPreset(2);
@@ -170,7 +169,7 @@ public class ActivityReverbPresets extends Activity {
                     onActivitySetRow(position);
                     MusicUtils.setIntPref(ActivityReverbPresets.this, "row", position);
                     Intent intent = new Intent();
-                    intent.setAction("com.music.player.free.mashmallow.attach_effect");
+                    intent.setAction(PlaybackService.ATTACH_EFFECT);
                     sendBroadcast(intent);
                 } else if (position == 3) {
                     PlaybackService.setReverbPreset(3);
@@ -178,7 +177,7 @@ public class ActivityReverbPresets extends Activity {
                     onActivitySetRow(position);
                     MusicUtils.setIntPref(ActivityReverbPresets.this, "row", position);
                     Intent intent = new Intent();
-                    intent.setAction("com.music.player.free.mashmallow.attach_effect");
+                    intent.setAction(PlaybackService.ATTACH_EFFECT);
                     sendBroadcast(intent);
                 } else if (position == 4) {
                     PlaybackService.setReverbPreset(4);
@@ -186,7 +185,7 @@ public class ActivityReverbPresets extends Activity {
                     onActivitySetRow(position);
                     MusicUtils.setIntPref(ActivityReverbPresets.this, "row", position);
                     Intent intent = new Intent();
-                    intent.setAction("com.music.player.free.mashmallow.attach_effect");
+                    intent.setAction(PlaybackService.ATTACH_EFFECT);
                     sendBroadcast(intent);
                 } else if (position == 5) {
                     PlaybackService.setReverbPreset(5);
@@ -194,7 +193,7 @@ public class ActivityReverbPresets extends Activity {
                     onActivitySetRow(position);
                     MusicUtils.setIntPref(ActivityReverbPresets.this, "row", position);
                     Intent intent = new Intent();
-                    intent.setAction("com.music.player.free.mashmallow.attach_effect");
+                    intent.setAction(PlaybackService.ATTACH_EFFECT);
                     sendBroadcast(intent);
                 } else if (position == 6) {
                     PlaybackService.setReverbPreset(6);
@@ -202,7 +201,7 @@ public class ActivityReverbPresets extends Activity {
                     onActivitySetRow(position);
                     MusicUtils.setIntPref(ActivityReverbPresets.this, "row", position);
                     Intent intent = new Intent();
-                    intent.setAction("com.music.player.free.mashmallow.attach_effect");
+                    intent.setAction(PlaybackService.ATTACH_EFFECT);
                     sendBroadcast(intent);
                 }
             }
@@ -214,11 +213,11 @@ public class ActivityReverbPresets extends Activity {
     };
 
     private List<PresetItem> getRbData() {
-        List<PresetItem> dummyDataList = new ArrayList<>();
+        List<PresetItem> presetItemList = new ArrayList<>();
         for (String presetName : rbPresets) {
-            dummyDataList.add(new PresetItem(presetName));
+            presetItemList.add(new PresetItem(presetName));
         }
-        return dummyDataList;
+        return presetItemList;
     }
 
     /**
@@ -238,7 +237,6 @@ public class ActivityReverbPresets extends Activity {
         builder.setTitle(title);
         builder.setMessage(message);
         builder.setPositiveButton(R.string.string_ok, null);
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 }

@@ -27,12 +27,12 @@ public class ActivityVirtualizer extends AppCompatActivity {
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         // The theme index also picks the seek bar colour below; values outside 0 to 5 keep the
         // layout's default drawables.
-        int i = MusicUtils.getIntPref(this, "theme", 0);
-        ThemeUtils.onActivitySetTheme(this, i);
+        int theme = MusicUtils.getIntPref(this, "theme", 0);
+        ThemeUtils.onActivitySetTheme(this, theme);
 
         setContentView(R.layout.activity_virtualizer);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 onBackPressed();
@@ -40,36 +40,36 @@ public class ActivityVirtualizer extends AppCompatActivity {
         });
         toolbar.setTitle(R.string.virtualizer);
 
-        SeekBar bassSeekBar = (SeekBar) findViewById(R.id.seekbar_virtualizer);
-        TextView bassSeekBarText = (TextView) findViewById(R.id.minus_virtualizer);
+        SeekBar virtualizerSeekBar = findViewById(R.id.seekbar_virtualizer);
+        TextView virtualizerText = findViewById(R.id.minus_virtualizer);
 
         // Range 0 to 1000 is the strength scale of android.media.audiofx.Virtualizer. The listener
         // is attached before the support check, so the bar is wired even when the error dialog
         // shows.
-        bassSeekBar.setOnSeekBarChangeListener(new VirtualizerParam(PlaybackService.getVirtualizer(), 0, 1000, bassSeekBar, bassSeekBarText));
-        if (i == 0) {
-            bassSeekBar.setProgressDrawable(ContextCompat.getDrawable(this, R.drawable.progress_horizontal_blue));
-            bassSeekBar.setThumb(ContextCompat.getDrawable(this, R.drawable.progress_seek_thumb_blue));
+        virtualizerSeekBar.setOnSeekBarChangeListener(new VirtualizerParam(PlaybackService.getVirtualizer(), 0, 1000, virtualizerSeekBar, virtualizerText));
+        if (theme == 0) {
+            virtualizerSeekBar.setProgressDrawable(ContextCompat.getDrawable(this, R.drawable.progress_horizontal_blue));
+            virtualizerSeekBar.setThumb(ContextCompat.getDrawable(this, R.drawable.progress_seek_thumb_blue));
         }
-        if (i == 1) {
-            bassSeekBar.setProgressDrawable(ContextCompat.getDrawable(this, R.drawable.progress_horizontal_green));
-            bassSeekBar.setThumb(ContextCompat.getDrawable(this, R.drawable.progress_seek_thumb_green));
+        if (theme == 1) {
+            virtualizerSeekBar.setProgressDrawable(ContextCompat.getDrawable(this, R.drawable.progress_horizontal_green));
+            virtualizerSeekBar.setThumb(ContextCompat.getDrawable(this, R.drawable.progress_seek_thumb_green));
         }
-        if (i == 2) {
-            bassSeekBar.setProgressDrawable(ContextCompat.getDrawable(this, R.drawable.progress_horizontal_red));
-            bassSeekBar.setThumb(ContextCompat.getDrawable(this, R.drawable.progress_seek_thumb_red));
+        if (theme == 2) {
+            virtualizerSeekBar.setProgressDrawable(ContextCompat.getDrawable(this, R.drawable.progress_horizontal_red));
+            virtualizerSeekBar.setThumb(ContextCompat.getDrawable(this, R.drawable.progress_seek_thumb_red));
         }
-        if (i == 3) {
-            bassSeekBar.setProgressDrawable(ContextCompat.getDrawable(this, R.drawable.progress_horizontal_orange));
-            bassSeekBar.setThumb(ContextCompat.getDrawable(this, R.drawable.progress_seek_thumb_orange));
+        if (theme == 3) {
+            virtualizerSeekBar.setProgressDrawable(ContextCompat.getDrawable(this, R.drawable.progress_horizontal_orange));
+            virtualizerSeekBar.setThumb(ContextCompat.getDrawable(this, R.drawable.progress_seek_thumb_orange));
         }
-        if (i == 4) {
-            bassSeekBar.setProgressDrawable(ContextCompat.getDrawable(this, R.drawable.progress_horizontal_brown));
-            bassSeekBar.setThumb(ContextCompat.getDrawable(this, R.drawable.progress_seek_thumb_brown));
+        if (theme == 4) {
+            virtualizerSeekBar.setProgressDrawable(ContextCompat.getDrawable(this, R.drawable.progress_horizontal_brown));
+            virtualizerSeekBar.setThumb(ContextCompat.getDrawable(this, R.drawable.progress_seek_thumb_brown));
         }
-        if (i == 5) {
-            bassSeekBar.setProgressDrawable(ContextCompat.getDrawable(this, R.drawable.progress_horizontal_purple));
-            bassSeekBar.setThumb(ContextCompat.getDrawable(this, R.drawable.progress_seek_thumb_purple));
+        if (theme == 5) {
+            virtualizerSeekBar.setProgressDrawable(ContextCompat.getDrawable(this, R.drawable.progress_horizontal_purple));
+            virtualizerSeekBar.setThumb(ContextCompat.getDrawable(this, R.drawable.progress_seek_thumb_purple));
         }
 
 
@@ -85,8 +85,8 @@ public class ActivityVirtualizer extends AppCompatActivity {
         toggle.setChecked(PlaybackService.getVirtualizerEnabled());
         toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
-            public void onCheckedChanged(CompoundButton button, boolean z) {
-                if (z) {
+            public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+                if (isChecked) {
 
                     PlaybackService.enableVirtualizer();
                 } else {
@@ -106,8 +106,7 @@ public class ActivityVirtualizer extends AppCompatActivity {
         builder.setTitle(title);
         builder.setMessage(message);
         builder.setPositiveButton(R.string.string_ok, null);
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 
     @Override
@@ -125,8 +124,8 @@ public class ActivityVirtualizer extends AppCompatActivity {
 
         private final Virtualizer mVirtualizer;
 
-        VirtualizerParam(Virtualizer virtualizer, int mini, int maxi, SeekBar seekBar, TextView textView) {
-            super(mini, maxi, seekBar, textView, "");
+        VirtualizerParam(Virtualizer virtualizer, int min, int max, SeekBar seekBar, TextView textView) {
+            super(min, max, seekBar, textView, "");
             mVirtualizer = virtualizer;
             // Called during construction, so the Virtualizer field must be assigned first or the
             // null checks would always fail.
