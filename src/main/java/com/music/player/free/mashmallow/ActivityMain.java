@@ -125,7 +125,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             // The service is bound only when the launching intent carries the string "true" under
             // "selection". The token is kept so onDestroy can unbind it, and it stays null when no
             // bind happened.
-            mToken = MusicUtils.bindToService(this, selection);
+            mToken = MusicUtils.bindToService(this, autoShuffleConnection);
         }
 
         mAdView = findViewById(R.id.adSmartView);
@@ -189,11 +189,11 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
                 // A new dialog is built on each tap of the bonus view. Confirming only dismisses
                 // it when an ad is shown, and cancelling always dismisses it.
-                final Dialog dialogSearch = new Dialog(ActivityMain.this);
-                dialogSearch.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialogSearch.setContentView(R.layout.dialog_bonus);
+                final Dialog dialogBonus = new Dialog(ActivityMain.this);
+                dialogBonus.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialogBonus.setContentView(R.layout.dialog_bonus);
 
-                Button createBonusBtn = dialogSearch.findViewById(R.id.createBonus);
+                Button createBonusBtn = dialogBonus.findViewById(R.id.createBonus);
                 createBonusBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -229,20 +229,20 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                                 }
                             };
                             rewardedAd.show(ActivityMain.this, adCallback);
-                            dialogSearch.dismiss();
+                            dialogBonus.dismiss();
                         }
                     }
                 });
 
-                Button cancelBonusBtn = dialogSearch.findViewById(R.id.cancelBonus);
+                Button cancelBonusBtn = dialogBonus.findViewById(R.id.cancelBonus);
                 cancelBonusBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialogSearch.dismiss();
+                        dialogBonus.dismiss();
                     }
                 });
 
-                dialogSearch.show();
+                dialogBonus.show();
             }
         });
     }
@@ -438,7 +438,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         } else if (id == R.id.about_menu){
             startActivity(new Intent(this, ActivityAbout.class));
         } else if (id == R.id.plus_menu) {
-            riteApp();
+            rateApp();
         } else if (id == R.id.share_menu) {
             shareApp();
         } else if (id == R.id.web_site_menu) {
@@ -490,7 +490,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
     }
 
-    void riteApp() {
+    void rateApp() {
         // The market: scheme needs a store app. When no activity handles it,
         // ActivityNotFoundException falls back to the web store page for the same package ID.
         final Uri uri = Uri.parse("market://details?id=" + getPackageName());
@@ -532,7 +532,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
      * Handles the bind made in onCreate when the "selection" extra is present. The work happens in
      * onServiceConnected, and a disconnect needs no handling.
      */
-    private final ServiceConnection selection = new ServiceConnection() {
+    private final ServiceConnection autoShuffleConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             try {
@@ -545,8 +545,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             final IMediaPlaybackService msc = IMediaPlaybackService.Stub.asInterface(service);
             if (null != msc) {
                 try {
-                    // 2 = auto shuffle
-                    msc.setShuffleMode(2);
+                    msc.setShuffleMode(PlaybackService.SHUFFLE_AUTO);
                 } catch (final RemoteException ignored) {
                 }
             }

@@ -104,14 +104,14 @@ public class CustomLinearLayout extends LinearLayout {
         activityMain.getString(R.string.folders_title);
         break;
     }
-    currentGradient = updateBackground(iconTitle);
+    currentGradient = gradientColors(iconTitle);
     // The size is 0 before the first layout. In that case onSizeChanged builds the shader later
     // from currentGradient.
     if (getWidth() != 0 && getHeight() != 0) {
       initGradient();
     }
     iconText.setText(mainScreenItem.getName());
-    Glide.with(getContext()).load(updateTitleIcon(iconTitle)).into(iconImage);
+    Glide.with(getContext()).load(titleIcon(iconTitle)).into(iconImage);
     invalidate();
     // Scales the icon back to full size, since onScroll shrinks it to positionOffset.
     iconImage.animate()
@@ -130,8 +130,8 @@ public class CustomLinearLayout extends LinearLayout {
   public void onScroll(float positionOffset, MainScreenItem one, MainScreenItem two) {
     iconImage.setScaleX(positionOffset);
     iconImage.setScaleY(positionOffset);
-    int[] oneColors = updateBackground(one.getTitle());
-    int[] twoColors = updateBackground(two.getTitle());
+    int[] oneColors = gradientColors(one.getTitle());
+    int[] twoColors = gradientColors(two.getTitle());
     currentGradient = mix(positionOffset, twoColors, oneColors);
     initGradient();
     invalidate();
@@ -153,7 +153,7 @@ public class CustomLinearLayout extends LinearLayout {
    * Maps each IconTitle to its gradient colour array. Any value not listed throws
    * IllegalArgumentException.
    */
-  private int[] updateBackground(ActivityMain.IconTitle iconTitle) {
+  private int[] gradientColors(ActivityMain.IconTitle iconTitle) {
     switch (iconTitle) {
       case STATE_ARTISTS:
         return colors(R.array.gradientPrimaryBlue);
@@ -176,7 +176,7 @@ public class CustomLinearLayout extends LinearLayout {
     return getContext().getResources().getIntArray(resId);
   }
 
-  private int updateTitleIcon(ActivityMain.IconTitle iconTitle) {
+  private int titleIcon(ActivityMain.IconTitle iconTitle) {
     switch (iconTitle) {
       case STATE_ARTISTS:
         return R.drawable.ic_artist;

@@ -41,9 +41,8 @@ class MainScreenAdapter extends RecyclerView.Adapter<MainScreenAdapter.ViewHolde
   }
 
   @Override public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    ViewHolder viewHolder = new ViewHolder(
+    return new ViewHolder(
         LayoutInflater.from(parent.getContext()).inflate(R.layout.item_main_card, parent, false));
-    return viewHolder;
   }
 
   @Override public void onBindViewHolder(ViewHolder holder, int position) {
@@ -109,47 +108,47 @@ class MainScreenAdapter extends RecyclerView.Adapter<MainScreenAdapter.ViewHolde
       // so no activity starts.
       switch (getAdapterPosition()) {
         case 0:
-          Intent ArtistIntent = new Intent(view.getContext(), ActivityArtists.class);
-          ArtistIntent.setDataAndType(Uri.EMPTY, "artist");
+          Intent artistIntent = new Intent(view.getContext(), ActivityArtists.class);
+          artistIntent.setDataAndType(Uri.EMPTY, "artist");
           // If the target activity is already in the task, the activities above it are finished.
           // The 0, 0 transition that follows disables the switch animation.
-          ArtistIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-          view.getContext().startActivity(ArtistIntent);
+          artistIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+          view.getContext().startActivity(artistIntent);
           activityMain.overridePendingTransition(0, 0);
           break;
         case 1:
-          Intent AlbumIntent = new Intent(view.getContext(), ActivityAlbums.class);
-          AlbumIntent.setDataAndType(Uri.EMPTY, "album");
-          AlbumIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-          view.getContext().startActivity(AlbumIntent);
+          Intent albumIntent = new Intent(view.getContext(), ActivityAlbums.class);
+          albumIntent.setDataAndType(Uri.EMPTY, "album");
+          albumIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+          view.getContext().startActivity(albumIntent);
           activityMain.overridePendingTransition(0, 0);
           break;
         case 2:
-          Intent TrackIntent = new Intent(view.getContext(), ActivityTracks.class);
-          TrackIntent.setDataAndType(Uri.EMPTY, "track");
-          TrackIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-          view.getContext().startActivity(TrackIntent);
+          Intent trackIntent = new Intent(view.getContext(), ActivityTracks.class);
+          trackIntent.setDataAndType(Uri.EMPTY, "track");
+          trackIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+          view.getContext().startActivity(trackIntent);
           activityMain.overridePendingTransition(0, 0);
           break;
         case 3:
-          Intent GenreIntent = new Intent(view.getContext(), ActivityGenres.class);
-          GenreIntent.setDataAndType(Uri.EMPTY, "vnd.android.cursor.dir/genre");
-          GenreIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-          view.getContext().startActivity(GenreIntent);
+          Intent genreIntent = new Intent(view.getContext(), ActivityGenres.class);
+          genreIntent.setDataAndType(Uri.EMPTY, "vnd.android.cursor.dir/genre");
+          genreIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+          view.getContext().startActivity(genreIntent);
           activityMain.overridePendingTransition(0, 0);
           break;
         case 4:
-          Intent PlaylistIntent = new Intent(view.getContext(), ActivityPlaylists.class);
-          PlaylistIntent.setDataAndType(Uri.EMPTY, "vnd.android.cursor.dir/playlist");
-          PlaylistIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-          view.getContext().startActivity(PlaylistIntent);
+          Intent playlistIntent = new Intent(view.getContext(), ActivityPlaylists.class);
+          playlistIntent.setDataAndType(Uri.EMPTY, "vnd.android.cursor.dir/playlist");
+          playlistIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+          view.getContext().startActivity(playlistIntent);
           activityMain.overridePendingTransition(0, 0);
           break;
         case 5:
-          Intent FolderIntent = new Intent(view.getContext(), ActivityDirectory.class);
-          FolderIntent.setDataAndType(Uri.EMPTY, "vnd.android.cursor.dir/audio");
-          FolderIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-          view.getContext().startActivity(FolderIntent);
+          Intent folderIntent = new Intent(view.getContext(), ActivityDirectory.class);
+          folderIntent.setDataAndType(Uri.EMPTY, "vnd.android.cursor.dir/audio");
+          folderIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+          view.getContext().startActivity(folderIntent);
           activityMain.overridePendingTransition(0, 0);
           break;
       }
