@@ -38,7 +38,7 @@ public class DefaultMediaFileLoader implements MediaFileLoader {
    * @param listener the listener notified with the result.
    */
   @Override
-  public void loadDeviceImages(boolean isFolderMode, boolean onlyAudio, ArrayList<File> excludedMedias, MediaLoaderListener listener) {
+  public void loadDeviceMedias(boolean isFolderMode, boolean onlyAudio, ArrayList<File> excludedMedias, MediaLoaderListener listener) {
     getExecutorService().execute(new MediaLoadRunnable(isFolderMode, onlyAudio, excludedMedias, listener));
   }
   
@@ -46,7 +46,7 @@ public class DefaultMediaFileLoader implements MediaFileLoader {
    * Abort media file loading
    */
   @Override
-  public void abortLoadImages() {
+  public void abortLoadMedias() {
     if (executorService != null) {
       executorService.shutdown();
       executorService = null;
@@ -85,13 +85,13 @@ public class DefaultMediaFileLoader implements MediaFileLoader {
   private class MediaLoadRunnable implements Runnable {
     private final boolean isFolderMode;
     private final boolean onlyAudio;
-    private final ArrayList<File> exlucedMedias;
+    private final ArrayList<File> excludedMedias;
     private final MediaLoaderListener listener;
     
-    public MediaLoadRunnable(boolean isFolderMode, boolean onlyAudio, ArrayList<File> exlucedMedias, MediaLoaderListener listener) {
+    public MediaLoadRunnable(boolean isFolderMode, boolean onlyAudio, ArrayList<File> excludedMedias, MediaLoaderListener listener) {
       this.isFolderMode = isFolderMode;
       this.onlyAudio = onlyAudio;
-      this.exlucedMedias = exlucedMedias;
+      this.excludedMedias = excludedMedias;
       this.listener = listener;
     }
     
@@ -130,7 +130,7 @@ public class DefaultMediaFileLoader implements MediaFileLoader {
               continue;
             }
             // Exclusion matches by File equality, which compares paths as given.
-            if (exlucedMedias != null && exlucedMedias.contains(file)) {
+            if (excludedMedias != null && excludedMedias.contains(file)) {
               continue;
             }
 
@@ -138,9 +138,9 @@ public class DefaultMediaFileLoader implements MediaFileLoader {
             String name = cursor.getString(cursor.getColumnIndex(projection[1]));
           
             String folderName = cursor.getString(cursor.getColumnIndex(projection[3]));
-            long aDuration = cursor.getLong(cursor.getColumnIndex(projection[4]));
+            long duration = cursor.getLong(cursor.getColumnIndex(projection[4]));
 
-            Song song = new Song(id, name, path ,aDuration);
+            Song song = new Song(id, name, path, duration);
             medias.add(song);
           
             if (folderMap != null) {

@@ -32,7 +32,7 @@ public class Folder extends File {
   }
   
   // TODO :avoid list to long[] conversion
-  public long[] getMediaList() {
+  public long[] getMediaIds() {
     List<Long> longs = new ArrayList<>();
     long[] mediaIds = new long[mediaList.size()];
     for (int i=0; i<mediaList.size(); i++) {

@@ -107,7 +107,7 @@ public class FolderAdapter extends BaseListAdapter<FolderAdapter.FolderViewHolde
       holder.duration_value.setText(fDuration);
     }
     // Marks the folder holding the track now playing; scans all of its ids on each bind.
-    if(contain(folder.getMediaList(), MusicUtils.getCurrentAudioId())){
+    if(contain(folder.getMediaIds(), MusicUtils.getCurrentAudioId())){
       holder.indicator.setImageDrawable(nowPlayingOverlay);
     } else {
       holder.indicator.setImageDrawable(null);
@@ -128,9 +128,9 @@ public class FolderAdapter extends BaseListAdapter<FolderAdapter.FolderViewHolde
     return folders.size();
   }
   
-  private boolean contain(long[] list, long var) {
+  private boolean contain(long[] list, long id) {
     for (long i : list) {
-      if (i == var) {
+      if (i == id) {
         return true;
       }
     }
@@ -146,9 +146,9 @@ public class FolderAdapter extends BaseListAdapter<FolderAdapter.FolderViewHolde
     long minutes = duration / 1000L / 60L % 60L;
     long hours = duration / 1000L / 3600L % 24L;
     if (hours > 0L) {
-      return String.format("%02d:%02d:%02d", new Object[] {Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(seconds)});
+      return String.format("%02d:%02d:%02d", hours, minutes, seconds);
     }
-    return String.format("%02d:%02d", new Object[] {Long.valueOf(minutes), Long.valueOf(seconds)});
+    return String.format("%02d:%02d", minutes, seconds);
   }
 
   /** Holds the views of one folder row. */
@@ -162,10 +162,10 @@ public class FolderAdapter extends BaseListAdapter<FolderAdapter.FolderViewHolde
 
     public FolderViewHolder(View view) {
       super(view);
-      icon = (ImageView) view.findViewById(R.id.icon_file);
-      top_value = (TextView) view.findViewById(R.id.name_top);
-      bottom_value = (TextView) view.findViewById(R.id.name_bottom);
-      indicator = (ImageView) view.findViewById(R.id.popup_image);
+      icon = view.findViewById(R.id.icon_file);
+      top_value = view.findViewById(R.id.name_top);
+      bottom_value = view.findViewById(R.id.name_bottom);
+      indicator = view.findViewById(R.id.popup_image);
       duration_value = view.findViewById(R.id.name_duration);
 
 

@@ -1,9 +1,7 @@
 package com.music.player.free.mashmallow.folder;
 
 public class MediaConstants {
-  /**
-   * Kept as a constant for selection limits; nothing here enforces it.
-   */
+  /** The most medias that multiple selection mode takes. */
   public static final int MAX_LIMIT = 999;
   
   /** Single media selection mode  */

@@ -143,8 +143,7 @@ public class MediaData implements Parcelable {
   private MediaData(Parcel in) {
     // Reads mirror writeToParcel field by field; changing one side alone breaks unparcelling.
     selectedMedias = in.createTypedArrayList(Song.CREATOR);
-    boolean tmp = in.readByte() != 0;
-    if (tmp) {
+    if (in.readByte() != 0) {
       excludedMedias = new ArrayList<>();
       in.readList(excludedMedias, File.class.getClassLoader());
     }

@@ -273,7 +273,7 @@ public class MediaDataFragment extends Fragment implements MediaDataView, MusicU
     public void finishPickMedias(List<Song> medias) {
         Intent intent = new Intent();
         intent.putParcelableArrayListExtra(
-                "selected_medias",
+                MediaConstants.EXTRA_SELECTED_MEDIAS,
                 (ArrayList<? extends Parcelable>) medias
         );
         interactionListener.finishGetMedias(intent);

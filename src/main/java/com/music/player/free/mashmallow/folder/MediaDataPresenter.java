@@ -16,26 +16,25 @@ import java.util.List;
  */
 class MediaDataPresenter extends BasePresenter<MediaDataView> {
 
-    private final DefaultMediaFileLoader imageLoader;
+    private final DefaultMediaFileLoader mediaLoader;
     private final Handler main;
 
-    MediaDataPresenter(DefaultMediaFileLoader imageLoader) {
+    MediaDataPresenter(DefaultMediaFileLoader mediaLoader) {
         this.main = new Handler(Looper.getMainLooper());
-        this.imageLoader = imageLoader;
+        this.mediaLoader = mediaLoader;
     }
 
     void abortLoad() {
-        this.imageLoader.abortLoadImages();
+        this.mediaLoader.abortLoadMedias();
     }
 
     void loadMedias(MediaData config) {
         if (!isViewAttached()) return;
 
         final boolean isFolderMode = config.isFolderMode();
-        // The loader's "image mode" flag is fed from isOnlyAudio.
-        final boolean isImageMode = config.isOnlyAudio();
+        final boolean onlyAudio = config.isOnlyAudio();
         // The config's excluded files are passed to the loader as its exclude list.
-        final ArrayList<File> selectedMedias = config.getExcludedMedias();
+        final ArrayList<File> excludedMedias = config.getExcludedMedias();
 
         runOnUiIfAvailable(new Runnable() {
             @Override
@@ -44,7 +43,7 @@ class MediaDataPresenter extends BasePresenter<MediaDataView> {
             }
         });
 
-        this.imageLoader.loadDeviceImages(isFolderMode, isImageMode, selectedMedias, new MediaLoaderListener() {
+        this.mediaLoader.loadDeviceMedias(isFolderMode, onlyAudio, excludedMedias, new MediaLoaderListener() {
 
             @Override
             public void onMediaLoaded(@NonNull final List<Song> medias, final List<Folder> folders) {

@@ -7,9 +7,9 @@ import java.util.ArrayList;
  * Loads device media, either grouped into folders or flat, skipping the excluded files.
  */
 public interface MediaFileLoader {
-    void loadDeviceImages(boolean isFolderMode, boolean isImageMode,
+    void loadDeviceMedias(boolean isFolderMode, boolean onlyAudio,
         ArrayList<File> excludeMedias,
         MediaLoaderListener listener
     );
-    void abortLoadImages();
+    void abortLoadMedias();
 }

@@ -62,7 +62,7 @@ public class RecyclerViewManager {
         // In mode 1 a restored selection of more than one song is dropped entirely (null), since
         // that mode keeps a single selection.
         final ArrayList<Song> selection =
-                (config.getMode() == 1 && selectedMedias != null && selectedMedias.size() > 1) ?
+                (config.getMode() == MediaConstants.MODE_SINGLE && selectedMedias != null && selectedMedias.size() > 1) ?
                         null : selectedMedias;
 
         songAdapter = new SongAdapter(
@@ -105,11 +105,11 @@ public class RecyclerViewManager {
     }
 
     public boolean selectMedias(boolean isSelected) {
-        if (config.getMode() == 2) {
+        if (config.getMode() == MediaConstants.MODE_MULTIPLE) {
             // Mode 2 allows at most 999 selections: a new selection is refused once 999 are
             // chosen, but unselecting is always allowed.
-            return songAdapter.getSelectedMedias().size() < 999 || isSelected;
-        } else if (config.getMode() == 1) {
+            return songAdapter.getSelectedMedias().size() < MediaConstants.MAX_LIMIT || isSelected;
+        } else if (config.getMode() == MediaConstants.MODE_SINGLE) {
             // Mode 1 clears the earlier choice before each click, so at most one song is selected.
             if (songAdapter.getSelectedMedias().size() > 0) {
                 songAdapter.removeAllSelectedSingleClick();

@@ -35,7 +35,7 @@ public class SongAdapter extends BaseListAdapter<SongAdapter.SongViewHolder> {
     private final List<Song> mediaList = new ArrayList<>();
     private final List<Song> selectedMedias = new ArrayList<>();
     private OnMediaSelectedListener mediaSelectedListener;
-    private long[] longs;
+    private long[] mediaIds;
 
 
     /**
@@ -100,14 +100,14 @@ public class SongAdapter extends BaseListAdapter<SongAdapter.SongViewHolder> {
     }
 
     /**
-     * Replaces the rows and rebuilds longs with one id per song in list order. The playback queue
-     * in the click handler relies on longs[position] matching mediaList.get(position).
+     * Replaces the rows and rebuilds mediaIds with one id per song in list order. The playback
+     * queue in the click handler relies on mediaIds[position] matching mediaList.get(position).
      */
     public void setData(List<Song> medias) {
         mediaList.clear();
         mediaList.addAll(medias);
         List<Long> itemList = new ArrayList<Long>();
-        longs = new long[mediaList.size()];
+        mediaIds = new long[mediaList.size()];
         for (int i = 0; i < mediaList.size(); i++) {
             itemList.add(this.mediaList.get(i).getId());
 
@@ -115,7 +115,7 @@ public class SongAdapter extends BaseListAdapter<SongAdapter.SongViewHolder> {
             // is the same as a single copy, at quadratic cost.
             int x = 0;
             for (Long l : itemList) {
-                longs[x] = l.longValue();
+                mediaIds[x] = l.longValue();
                 x++;
             }
         }
@@ -166,7 +166,6 @@ public class SongAdapter extends BaseListAdapter<SongAdapter.SongViewHolder> {
                     idx = listCursor.getColumnIndex(projection[4]);
                     final String year = listCursor.getString(idx);
 
-                    final StringBuilder mBuilder = this.mBuilder;
                     mBuilder.delete(0, mBuilder.length());
                     // The media store reports a missing tag as "<unknown>", so this string is
                     // treated the same as null.
@@ -215,13 +214,13 @@ public class SongAdapter extends BaseListAdapter<SongAdapter.SongViewHolder> {
             public void onClick(View view) {
                 // isSelected is captured at bind time. A click toggles the selection based on that
                 // snapshot and only starts playback when adding a selection. playAll starts from
-                // position in longs.
+                // position in mediaIds.
                 boolean canSelect = itemClickListener.onMediaClick(isSelected);
                 if (isSelected) {
                     removeSelectedMedia(media, position);
                 } else if (canSelect) {
                     addSelected(media, position);
-                    MusicUtils.playAll(activity, longs, position, false);
+                    MusicUtils.playAll(activity, mediaIds, position, false);
                     notifyDataSetChanged();
                     MusicUtils.updateNowPlaying(activity);
                 }

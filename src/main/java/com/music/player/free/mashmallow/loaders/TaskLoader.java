@@ -24,8 +24,8 @@ public class TaskLoader implements LoaderManager.LoaderCallbacks<List<Song>> {
         LoaderManager.enableDebugLogging(false);
         // Loads every genre at construction time only to print the count. This runs on the
         // caller's thread.
-        List<Genre> g = GenreLoader.getAllGenres(context);
-        System.out.println(g.size());
+        List<Genre> genres = GenreLoader.getAllGenres(context);
+        System.out.println(genres.size());
 
     }
 
