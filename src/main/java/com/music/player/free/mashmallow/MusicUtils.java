@@ -97,7 +97,11 @@ public class MusicUtils {
 
     /** Registers the receiver for PlaybackService's track changes, which stay inside the app. */
     public static void registerMetaReceiver(Context context, BroadcastReceiver receiver) {
-        IntentFilter filter = new IntentFilter(PlaybackService.META_CHANGED);
+        registerAppReceiver(context, receiver, new IntentFilter(PlaybackService.META_CHANGED));
+    }
+
+    /** Registers a receiver for broadcasts that only this app sends. */
+    static void registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {

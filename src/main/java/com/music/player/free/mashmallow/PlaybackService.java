@@ -10,7 +10,6 @@ import android.media.MediaPlayer;
 import android.media.audiofx.Equalizer;
 import android.media.audiofx.PresetReverb;
 import android.media.audiofx.Virtualizer;
-import android.os.Build;
 import android.os.IBinder;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -105,11 +104,7 @@ public class PlaybackService extends Service {
         }
         IntentFilter filter = new IntentFilter(ATTACH_EFFECT);
         filter.addAction(DETACH_EFFECT);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mEffectReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mEffectReceiver, filter);
-        }
+        MusicUtils.registerAppReceiver(this, mEffectReceiver, filter);
     }
 
     @Override
