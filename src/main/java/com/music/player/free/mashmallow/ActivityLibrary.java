@@ -106,10 +106,7 @@ public abstract class ActivityLibrary extends AppCompatActivity implements Adapt
         if (cursor == null) {
             return new long[0];
         }
-        long[] list = new long[cursor.getCount()];
-        for (int i = 0; cursor.moveToNext(); i++) {
-            list[i] = cursor.getLong(0);
-        }
+        long[] list = MusicUtils.readIds(cursor);
         cursor.close();
         return list;
     }

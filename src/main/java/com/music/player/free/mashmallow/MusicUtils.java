@@ -193,11 +193,16 @@ public class MusicUtils {
 
     /** Plays every row of the cursor, whose first column holds the audio ids, in shuffled order. */
     public static void shuffleAll(Context context, Cursor cursor) {
+        playAll(context, readIds(cursor), 0, true);
+    }
+
+    /** The first column of each of the cursor's rows, in its order. */
+    static long[] readIds(Cursor cursor) {
         long[] list = new long[cursor.getCount()];
         for (int i = 0; cursor.moveToPosition(i); i++) {
             list[i] = cursor.getLong(0);
         }
-        playAll(context, list, 0, true);
+        return list;
     }
 
     /**
